@@ -268,6 +268,9 @@ public class Java3DViewer extends Applet implements ActionListener , ItemListene
 	// builds the controls and the initial scene
 	public void init() {
 
+		if(getParameter("xmlpath") != null)
+			xmlpath = getParameter("xmlpath");
+
 		// for parsing
 		root = new XSIL(xmlpath,true);
 
@@ -2040,6 +2043,6 @@ public class Java3DViewer extends Applet implements ActionListener , ItemListene
 
 
     public static void main(String[] args) {
-        new MainFrame(new Java3DViewer(), 600, 400);
+        new MainFrame(new Java3DViewer(), args, 600, 400);
     }
 }

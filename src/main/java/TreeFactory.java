@@ -97,7 +97,6 @@ public abstract class TreeFactory{
 	 *  Re-reads the directory listing for the given node.
 	 */
 	public void expandChild(TreePath t){
-		String nc="";
 		String path = assembleDir(t);
 		DefaultMutableTreeNode folder = (DefaultMutableTreeNode) t.getLastPathComponent();
 		// Old children, including the "<Empty>" placeholder, are removed before relisting, so
@@ -106,13 +105,8 @@ public abstract class TreeFactory{
 		String list[] = returnFiles(path);
 		// The path from assembleDir already ends in a separator, as addNodes requires.
 		addNodes(folder, treeModel, list, path);
-		if(t.getParentPath() != null){
-			nc = assembleDir(t.getParentPath());
-			DefaultMutableTreeNode childNode = new DefaultMutableTreeNode(nc);
-			// add() takes folder off its current parent and moves it under this new node, which is
-			// not in treeModel.
-			childNode.add(folder);
-		}
+		// The tree is told that the folder's children changed, so it shows the new listing alone.
+		treeModel.nodeStructureChanged(folder);
 
 
 	}

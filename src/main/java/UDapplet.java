@@ -44,6 +44,8 @@ public class UDapplet extends JApplet{
 
 	public void init(){
 
+			if (getParameter("urlfile") != null)
+				urlfile = getParameter("urlfile");
 			// The first principal returned is the one kept for the panel.
 			myPrincipal = PrivilegeManager.getMyPrincipals()[0];
 		  privMgr     = PrivilegeManager.getPrivilegeManager();

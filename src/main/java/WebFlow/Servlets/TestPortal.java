@@ -81,7 +81,7 @@ public class TestPortal extends HttpServlet {
     private String masterID;
     private String userName;
     private String masterIOR = "/home/scri97/users/user/host/GATEWAY/apache1.3.12/WWW/GOW/IOR/master.txt";
-    	private final String userDir = "/home/scri97/users/user/host/GATEWAY/apache1.3.12/WWW/GOW/WEB-INF/Descriptors/users/JSPClient";
+    	private final String userDir = System.getProperty("TestPortal.userDir", "/home/scri97/users/user/host/GATEWAY/apache1.3.12/WWW/GOW/WEB-INF/Descriptors/users/JSPClient");
     /**
      * Returns only the first line of the file, or "" if it is missing or unreadable; readLine
      * gives null for an empty file.
@@ -275,8 +275,8 @@ public class TestPortal extends HttpServlet {
     }
  
 	/**
-	 * Only the first "+"-separated child is restored at each level, so recursion follows one chain
-	 * rather than the whole tree. It ends when "Children" is the literal string "null".
+	 * Every "+"-separated child is restored at each level, so recursion rebuilds the whole tree. It
+	 * ends when "Children" is the literal string "null".
 	 */
 	public void restoreChildren(WebFlowContext context) {
 		System.out.println("starting restoration ...");
@@ -298,7 +298,7 @@ public class TestPortal extends HttpServlet {
 		}
 		String delimiters = "+";
 		StringTokenizer st = new StringTokenizer(children, delimiters);
-		if(st.hasMoreTokens()){
+		while(st.hasMoreTokens()){
 			System.out.println("has more tokens");
 			oid = st.nextToken();
 			System.err.println("restore context " + oid);

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the browser's privilege API (netscape.security): the principal the applet runs as.
+ */
+package netscape.security;
+
+public class Principal
+{
+}
