@@ -263,7 +263,7 @@ public class WebFlowServer
 			try {
 				return new File(path).createNewFile();
 			} catch (IOException e) {
-				return false;
+				throw new PERSIST_STORE(e.toString());
 			}
 		}
 
