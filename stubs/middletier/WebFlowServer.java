@@ -56,10 +56,10 @@ public class WebFlowServer
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", exchange -> {
 			String path = exchange.getRequestURI().getPath();
-			String body = path.equals("/GOW/IOR/master.txt") ? ior + "\n"
-				: path.equals("/") ? "WebFlow middle tier\n" : "Not found\n";
+			boolean found = path.equals("/GOW/IOR/master.txt") || path.equals("/");
+			String body = !found ? "Not found\n" : path.equals("/") ? "WebFlow middle tier\n" : ior + "\n";
 			byte[] bytes = body.getBytes("UTF-8");
-			exchange.sendResponseHeaders(body.startsWith("Not found") ? 404 : 200, bytes.length);
+			exchange.sendResponseHeaders(found ? 200 : 404, bytes.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(bytes);
 			}

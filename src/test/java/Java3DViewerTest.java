@@ -10,6 +10,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.List;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -166,21 +168,28 @@ public class Java3DViewerTest {
 
 	@Test
 	public void saveJpgWritesTheRenderedScene() throws Exception {
+		Canvas canvas = (Canvas) find(Canvas.class, null, 0);
+		// the first frames can come before the scene is drawn: wait until it is on the screen
+		for (int i = 0; i < 100 && lit(new Robot().createScreenCapture(new Rectangle(canvas.getLocationOnScreen(), canvas.getSize()))) == 0; i++)
+			Thread.sleep(100);
 		press("Save/JPG");
 		File jpeg = new File("Capture0.jpg");
 		for (int i = 0; i < 100 && !jpeg.exists(); i++)
 			Thread.sleep(100);
 		Thread.sleep(300);
 		BufferedImage image = ImageIO.read(jpeg);
-		Canvas canvas = (Canvas) find(Canvas.class, null, 0);
 		assertEquals(canvas.getWidth(), image.getWidth());
+		// the molecule and the axes stand out of the black background
+		assertTrue("lit pixels: " + lit(image), lit(image) > 1000);
+	}
+
+	static int lit(BufferedImage image) {
 		int lit = 0;
 		for (int x = 0; x < image.getWidth(); x++)
 			for (int y = 0; y < image.getHeight(); y++)
 				if ((image.getRGB(x, y) & 0x800000) != 0)
 					lit++;
-		// the molecule and the axes stand out of the black background
-		assertTrue("lit pixels: " + lit, lit > 1000);
+		return lit;
 	}
 
 	@Test
