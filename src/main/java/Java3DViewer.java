@@ -862,6 +862,7 @@ public class Java3DViewer extends Applet implements ActionListener , ItemListene
 				if(Normal_mode) {
 					Normal_mode = false;
 					label.setText("Mode: Translate");
+					MODE = TRANSLATE;
  					// This removes the animated branch, but removed molecules are not rebuilt. The
  					// user must select them again from the Choice.
  					BranchGroup updateanimateBranchGraph = (BranchGroup)NormalMode.get("3DGeometry4BG");
@@ -1012,6 +1013,7 @@ public class Java3DViewer extends Applet implements ActionListener , ItemListene
 
 	// Save File
 	public void writeCoordtoFile() {
+		FileOutputStream endlfile = null;
 		try {
 			// moleculecount goes up only after a successful write, so each save creates a new
 			// numbered file in the working directory.
@@ -1022,7 +1024,7 @@ public class Java3DViewer extends Applet implements ActionListener , ItemListene
 				System.out.println("You don't have any the selected items!!!!!!");
 				return;
 			} else {
-				FileOutputStream endlfile = new FileOutputStream(filename);
+				endlfile = new FileOutputStream(filename);
 				PrintWriter obj = new PrintWriter(endlfile);
 				for (int count=0;count<selectedGeo.length;count++) {
 					for(int i=0;i<molecules.length;i++) {
@@ -1076,6 +1078,12 @@ public class Java3DViewer extends Applet implements ActionListener , ItemListene
 
 		} catch(IOException errexc) {
 			System.err.println("Can't write to `" +errexc.getMessage()+ "'");
+		} finally {
+			// closed on every path, also when writing stops with an exception
+			try {
+				if(endlfile != null)
+					endlfile.close();
+			} catch(IOException closeexc) {}
 		}
 	}
 
@@ -1223,10 +1231,21 @@ public class Java3DViewer extends Applet implements ActionListener , ItemListene
 		tmpvector = (Vector)doTranstmp.get("atom");
 		int tmpVsize = tmpvector.size();
 
+		// Slots 0 to atoms-1 hold the atom transforms and the cylinders follow. The shared arrays
+		// start with TotalTG (50) slots and grow for a molecule with more atoms plus cylinders.
+		if(Numcount > doTranstgarray.length) {
+			doTranstgarray = new TransformGroup[Numcount];
+			doTranst3darray = new Transform3D[Numcount];
+			doTransvarray = new Vector3d[Numcount];
+			doTransvvarray = new Vector3d[Numcount];
+			for(int i=0;i<Numcount;i++) {
+				doTranst3darray[i] = new Transform3D();
+				doTransvarray[i] = new Vector3d();
+				doTransvvarray[i] = new Vector3d();
+			}
+		}
+
 		for(int i=0;i<tmpVsize;i++) {
-			// Slots 0 to atoms-1 hold the atom transforms and the cylinders follow. The shared
-			// arrays have only TotalTG (50) slots, so atoms plus cylinders must stay at or below
-			// 50.
 			doTranstgarray[i] = (TransformGroup)doTranstmp.get((String)tmpvector.elementAt(i));
 		}
 
@@ -1608,12 +1627,12 @@ public class Java3DViewer extends Applet implements ActionListener , ItemListene
 			}
 		}
 
-		double axisValue = Axis[0][0];
-		double axisminValue = Axis[0][0];
+		double axisValue = xAxis[0][0];
+		double axisminValue = xAxis[0][0];
 		double normAxisData = 0.0;
 
-		// find the max/min value in Axis []
-		for(int count=1;count < NVERTEX; count++) {
+		// find the max/min value in xAxis []
+		for(int count=0;count < NVERTEX; count++) {
 			for(int col=0;col<3;col++) {
 				if(xAxis[count][col] > axisValue) {
 					axisValue = xAxis[count][col];
@@ -1861,12 +1880,12 @@ public class Java3DViewer extends Applet implements ActionListener , ItemListene
 			}
 		}
 
-		double axisValue = Axis1[0][0];
-		double axisminValue = Axis1[0][0];
+		double axisValue = xAxis[0][0];
+		double axisminValue = xAxis[0][0];
 		double normAxisData = 0.0;
 
-		// find the max/min value in Axis1 []
-		for(int count=1;count < NVERTEX; count++) {
+		// find the max/min value in xAxis []
+		for(int count=0;count < NVERTEX; count++) {
 			for(int col=0;col<3;col++) {
 				if(xAxis[count][col] > axisValue) {
 					axisValue = xAxis[count][col];

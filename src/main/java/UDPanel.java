@@ -205,11 +205,10 @@ public class UDPanel
 
 					} else if (new File(localPath).isFile()&&rf.isDirectory(remotePath)) {
 								System.out.println("local File--remote Directory");
-								localFile = applet.getLocalTree().getFileName(tpLoc);
+								localFile = new File(localPath).getName();
 								// remotePath is assumed to end with a separator here, as
-								// assembleDirUnix is expected to supply; the name comes from
-								// tpLoc, so it is the last clicked local node and not necessarily
-								// the typed local path.
+								// assembleDirUnix is expected to supply; the name is that of the
+								// local path being sent.
 								remotePath = remotePath+localFile;
    							System.out.println("localFile(upload): "+localFile);
    							System.out.println("remoteFile(upload): "+remotePath);
@@ -287,9 +286,8 @@ public class UDPanel
 					} else if (new File(localPath).isDirectory()&&rf.isFile(remotePath)) {
 								// download into the local directory under the remote file's name
 								File localDirFile = new File(localPath);
-								// tpRem is set only by a click on the remote tree; if the remote
-								// field was typed without a click it may be null or stale.
-								remoteFile = applet.getRemoteTree().getFileName(tpRem);
+								// the name is that of the remote path being received
+								remoteFile = new File(remotePath).getName();
 								// Local paths from assembleDir carry no trailing separator on
 								// Windows, so one is added before joining; on other systems the
 								// name is appended directly.

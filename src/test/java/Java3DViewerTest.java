@@ -48,8 +48,14 @@ public class Java3DViewerTest {
 
 	@Before
 	public void start() throws Exception {
+		open(MOLECULES);
+	}
+
+	void open(String xmlpath) throws Exception {
+		if (frame != null)
+			frame.dispose();
 		viewer = new Java3DViewer();
-		frame = new MainFrame(viewer, new String[] {"xmlpath=" + MOLECULES}, 600, 400);
+		frame = new MainFrame(viewer, new String[] {"xmlpath=" + xmlpath}, 600, 400);
 		// init runs on MainFrame's own thread; it ends by filling the translate fields
 		for (int i = 0; i < 400 && (field(0) == null || field(0).getText().isEmpty()); i++)
 			Thread.sleep(50);
@@ -132,6 +138,65 @@ public class Java3DViewerTest {
 		press("Scale");
 		root.getTransform(t3d);
 		assertEquals(2.0, t3d.getScale(), 1e-6);
+	}
+
+	@Test
+	public void dragMovesAMoleculeOfMoreThanFiftyAtomsAndBonds() throws Exception {
+		// a chain of 26 atoms 1 Angstrom apart, with 25 bonds, in place of methanol
+		StringBuilder chain = new StringBuilder("<XSIL Name=\"3DGeometry2\" Type=\"extensions.generic.Plot3D\">"
+			+ "<Param Name=\"Java3DGeometryType\">Sphere</Param><Param Name=\"Unit\">Angstroms</Param><Table>"
+			+ "<Column Name=\"Atom\" Type=\"string\"/><Column Name=\"AtomicCharge\" Type=\"float\"/><Column Name=\"CoordX\" Type=\"double\"/>"
+			+ "<Column Name=\"CoordY\" Type=\"double\"/><Column Name=\"CoordZ\" Type=\"double\"/><Stream Delimiter=\",\">");
+		for (int i = 0; i < 26; i++)
+			chain.append("A" + i + ", 1, " + (i - 12.5) + ", 0, 0\n");
+		chain.append("</Stream></Table><Array Name=\"Colors\" Type=\"float\"><Dim>26</Dim><Dim>3</Dim><Stream>");
+		for (int i = 0; i < 26; i++)
+			chain.append("0.5 0.5 0.5\n");
+		open(molecules(shipped().replaceFirst("(?s)<XSIL Name=\"3DGeometry2\".*?</XSIL>", chain + "</Stream></Array></XSIL>")));
+		assertEquals(25, molecule("3DGeometry2").get("cylindercount"));
+
+		select("3DGeometry2");
+		Canvas canvas = (Canvas) find(Canvas.class, null, 0);
+		EventQueue.invokeAndWait(() -> {
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0, 0, 100, 100, 1, false));
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, 0, 0, 150, 100, 0, false));
+		});
+		Transform3D t3d = new Transform3D();
+		Vector3d v = new Vector3d();
+		((TransformGroup) molecule("3DGeometry2").get("3DGeometry2")).getTransform(t3d);
+		t3d.get(v);
+		assertEquals(0.5, v.x, 1e-9);
+	}
+
+	@Test
+	public void moleculesAreScaledByTheirFarthestAtomEvenWhenItIsTheFirst() throws Exception {
+		// the first atoms of methanol and of the normal-mode molecule moved out to x = -2.6
+		open(molecules(shipped().replace("C1, 6, -0.05", "C1, 6, -2.60").replace("C1, 6, -1.00", "C1, 6, -2.60")));
+		assertEquals(3.0, ((Double) molecule("3DGeometry2").get("normaxis")).doubleValue(), 0);
+
+		press("NormalOn");
+		TransformGroup atom = ((PositionPathInterpolator) ((BranchGroup) viewer.NormalMode.get("3DGeometry4BG")).getChild(0)).getTarget();
+		Transform3D t3d = new Transform3D();
+		Vector3d v = new Vector3d();
+		for (int i = 0; i < 100 && v.x == 0; i++) {
+			Thread.sleep(50);
+			atom.getTransform(t3d);
+			t3d.get(v);
+		}
+		// Mode1 moves this atom along z alone
+		assertEquals(-2.6 / 3, v.x, 1e-6);
+	}
+
+	static String shipped() throws Exception {
+		return new String(Files.readAllBytes(new File(MOLECULES).toPath()));
+	}
+
+	/** A molecule file of that text; returns its path. */
+	static String molecules(String xml) throws Exception {
+		File file = File.createTempFile("molecules", ".xml");
+		file.deleteOnExit();
+		Files.write(file.toPath(), xml.getBytes());
+		return file.getPath();
 	}
 
 	@Test

@@ -75,6 +75,9 @@ public class UDPanelTest {
 		click(panel.remoteTree, expand(panel.remoteTree, base.getName(), "remote"));
 		assertEquals("Files uploaded", transfer(panel.upload));
 		assertEquals("alpha", read(new File(remote, "a.txt")));
+		// a typed local file keeps its own name in the remote folder, whichever node was clicked
+		assertEquals("Files uploaded", transfer(panel.upload, local + "/dir/sub/b.txt", remote + "/rdir/"));
+		assertEquals("beta", read(new File(remote, "rdir/b.txt")));
 
 		// a local file onto a remote file, and a local folder into a remote folder
 		assertEquals("Files uploaded", transfer(panel.upload, local + "/dir/sub/b.txt", remote + "/r.txt"));
@@ -88,6 +91,10 @@ public class UDPanelTest {
 		assertEquals("alpha", read(new File(local, "dir/a.txt")));
 		assertEquals("File downloaded", transfer(panel.download, local + "/a.txt", remote + "/r.txt"));
 		assertEquals("beta", read(new File(local, "a.txt")));
+		// a typed remote file keeps its own name in the local folder, whichever node was clicked
+		assertEquals("File downloaded", transfer(panel.download, local + "/dir/", remote + "/r.txt"));
+		assertEquals("beta", read(new File(local, "dir/r.txt")));
+		assertEquals("alpha", read(new File(local, "dir/a.txt")));
 
 		// a remote folder into a local folder
 		assertEquals("Directory downloaded", transfer(panel.download, local + "/", remote + "/rdir/"));

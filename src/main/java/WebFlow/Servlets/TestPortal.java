@@ -102,6 +102,7 @@ public class TestPortal extends HttpServlet {
 	    ReadLine = strm_in.readLine();
 	    System.err.println("Got the reference: " + ReadLine);
 	} catch (IOException e) {
+	    try  { strm_in.close(); } catch (IOException e2)  { }
 	    return("");
 	}
 	// try closing stream
@@ -124,9 +125,10 @@ public class TestPortal extends HttpServlet {
 
     /**
      * Every request adds a fresh set of modules to jspClient and overwrites the static cm and the
-     * per-user registrations, so repeated calls are not idempotent.
+     * per-user registrations, so repeated calls are not idempotent. Requests run one at a time,
+     * because out and the module references are fields shared by all requests on this instance.
      */
-    protected void doPost (HttpServletRequest req, HttpServletResponse  resp)
+    protected synchronized void doPost (HttpServletRequest req, HttpServletResponse  resp)
 	throws ServletException, IOException {
 	System.out.println("start servlet");
 	out = (PrintWriter)resp.getWriter();
@@ -203,8 +205,6 @@ public class TestPortal extends HttpServlet {
 
       	System.err.println("about to flush 111");
 	System.out.println("about to flush 222");
-      	// Fields out, cd and the module references are shared by all requests on this servlet
-      	// instance, so concurrent requests can interleave.
       	out.flush();
       	out.close();
     }

@@ -122,6 +122,8 @@ public class ProblemListBean extends DefaultHandler
       
       String userName = this.userName;
       String filename = usersDir + "/" + userName + "/" + userName + ".xml";
+      // each parse lists the names afresh
+      problemNames = new Vector();
       parser.parse( new InputSource( filename ));
       return problemNames;
   }

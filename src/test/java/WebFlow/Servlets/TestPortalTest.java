@@ -18,8 +18,13 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import middletier.WebFlowServer;
 
@@ -75,9 +80,7 @@ public class TestPortalTest {
 		System.setOut(capture);
 		System.setErr(capture);
 		try {
-			int port = ((ServerConnector) jetty.getConnectors()[0]).getLocalPort();
-			return new String[] {new String(new URL("http://localhost:" + port + "/GOW/servlet/WebFlow.Servlets.TestPortal")
-				.openStream().readAllBytes()), printed.toString()};
+			return new String[] {answer(), printed.toString()};
 		} finally {
 			System.setOut(out);
 			System.setErr(err);
@@ -98,6 +101,19 @@ public class TestPortalTest {
 		String[] second = get();
 		assertEquals("TestPortal has executed", second[0].trim());
 		assertFalse(second[1].contains("now restore contexts"));
+	}
+
+	static String answer() throws Exception {
+		int port = ((ServerConnector) jetty.getConnectors()[0]).getLocalPort();
+		return new String(new URL("http://localhost:" + port + "/GOW/servlet/WebFlow.Servlets.TestPortal").openStream().readAllBytes());
+	}
+
+	@Test
+	public void requestsAtTheSameTimeAreEachAnsweredOnce() throws Exception {
+		ExecutorService pool = Executors.newFixedThreadPool(4);
+		for (Future<String> answer : pool.invokeAll(Collections.nCopies(4, (Callable<String>) TestPortalTest::answer)))
+			assertEquals("TestPortal has executed", answer.get().trim());
+		pool.shutdown();
 	}
 
 	@Test
