@@ -116,11 +116,7 @@ public class Java3DViewerTest {
 		Transform3D t3d = new Transform3D();
 		Vector3d v = new Vector3d();
 
-		Canvas canvas = (Canvas) find(Canvas.class, null, 0);
-		EventQueue.invokeAndWait(() -> {
-			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0, 0, 100, 100, 1, false));
-			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, 0, 0, 150, 80, 0, false));
-		});
+		drag(150, 80);
 		root.getTransform(t3d);
 		t3d.get(v);
 		assertEquals(0.5, v.x, 1e-9);
@@ -156,11 +152,7 @@ public class Java3DViewerTest {
 		assertEquals(25, molecule("3DGeometry2").get("cylindercount"));
 
 		select("3DGeometry2");
-		Canvas canvas = (Canvas) find(Canvas.class, null, 0);
-		EventQueue.invokeAndWait(() -> {
-			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0, 0, 100, 100, 1, false));
-			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, 0, 0, 150, 100, 0, false));
-		});
+		drag(150, 100);
 		Transform3D t3d = new Transform3D();
 		Vector3d v = new Vector3d();
 		((TransformGroup) molecule("3DGeometry2").get("3DGeometry2")).getTransform(t3d);
@@ -185,6 +177,15 @@ public class Java3DViewerTest {
 		}
 		// Mode1 moves this atom along z alone
 		assertEquals(-2.6 / 3, v.x, 1e-6);
+	}
+
+	/** Drags the mouse on the canvas from (100, 100) to (x, y). */
+	void drag(int x, int y) throws Exception {
+		Canvas canvas = (Canvas) find(Canvas.class, null, 0);
+		EventQueue.invokeAndWait(() -> {
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0, 0, 100, 100, 1, false));
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, 0, 0, x, y, 0, false));
+		});
 	}
 
 	static String shipped() throws Exception {
