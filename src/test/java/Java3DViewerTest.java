@@ -235,8 +235,8 @@ public class Java3DViewerTest {
 	@Test
 	public void saveJpgWritesTheRenderedScene() throws Exception {
 		Canvas canvas = (Canvas) find(Canvas.class, null, 0);
-		// the first frames can come before the scene is drawn: wait until it is on the screen
-		for (int i = 0; i < 100 && lit(new Robot().createScreenCapture(new Rectangle(canvas.getLocationOnScreen(), canvas.getSize()))) == 0; i++)
+		// the canvas is white until Java 3D draws its first frame: wait until the scene is on the screen
+		for (int i = 0; i < 100 && !scene(new Robot().createScreenCapture(new Rectangle(canvas.getLocationOnScreen(), canvas.getSize()))); i++)
 			Thread.sleep(100);
 		press("Save/JPG");
 		File jpeg = new File("Capture0.jpg");
@@ -245,8 +245,12 @@ public class Java3DViewerTest {
 		Thread.sleep(300);
 		BufferedImage image = ImageIO.read(jpeg);
 		assertEquals(canvas.getWidth(), image.getWidth());
-		// the molecule and the axes stand out of the black background
-		assertTrue("lit pixels: " + lit(image), lit(image) > 1000);
+		assertTrue("lit pixels: " + lit(image) + ", corner " + Integer.toHexString(image.getRGB(0, 0)), scene(image));
+	}
+
+	/** Whether the molecule and the axes stand out of the black background. */
+	static boolean scene(BufferedImage image) {
+		return (image.getRGB(0, 0) & 0x800000) == 0 && lit(image) > 1000;
 	}
 
 	static int lit(BufferedImage image) {
