@@ -131,7 +131,7 @@ public class TestPortal extends HttpServlet {
     protected synchronized void doPost (HttpServletRequest req, HttpServletResponse  resp)
 	throws ServletException, IOException {
 	System.out.println("start servlet");
-	out = (PrintWriter)resp.getWriter();
+	out = resp.getWriter();
 	resp.setContentType("text/html");
 	userName = "gateway";
     	//ContextData
@@ -220,10 +220,10 @@ public class TestPortal extends HttpServlet {
      * elsewhere.
      */
     public boolean getMaster(String objid) {
-	org.omg.CORBA.Object tmpObj = (org.omg.CORBA.Object) orb.string_to_object( objid );
+	org.omg.CORBA.Object tmpObj = orb.string_to_object( objid );
 	if ( tmpObj == null ) 
 		return false;
-	masterServer = (WebFlowContext)WebFlowContextHelper.narrow(tmpObj);
+	masterServer = WebFlowContextHelper.narrow(tmpObj);
 	if ( masterServer == null ) 
 		return false;
 	return true;
@@ -303,7 +303,7 @@ public class TestPortal extends HttpServlet {
 			oid = st.nextToken();
 			System.err.println("restore context " + oid);
 			
-			WebFlowContext child = (WebFlowContext) restoreContext(context, oid); 
+			WebFlowContext child = restoreContext(context, oid); 
 			String child_name = oid;
 			// The child directory name drops the text after the last dot, for example "job.3"
 			// becomes directory/job.
@@ -324,10 +324,9 @@ public class TestPortal extends HttpServlet {
 	 */
 	public WebFlowContext restoreContext(WebFlowContext context, String oid){
 		try {
-	    	WebFlowContext  cntxt = (WebFlowContext) 
-				WebFlowContextHelper.narrow(context.addNewContext(oid));
+	    	WebFlowContext  cntxt = WebFlowContextHelper.narrow(context.addNewContext(oid));
 		    if (cntxt == null) System.out.println("c is null");
-		    ContextData cd = (ContextData) ContextDataHelper.narrow(cntxt.addNewModule("ContextData"));
+		    ContextData cd = ContextDataHelper.narrow(cntxt.addNewModule("ContextData"));
 		    if (cd == null) System.out.println("--->cd is null");
 		    return cntxt;
 		} catch (Exception e) {

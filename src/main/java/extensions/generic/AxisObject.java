@@ -89,7 +89,7 @@ public class AxisObject extends Shape3D
         geom.setCoordinateIndex(29, 13);
 
 
-    	return (Geometry)geom;
+    	return geom;
     }
     
 }

@@ -58,16 +58,16 @@ public class Plot3D extends XSIL
                         Param param = (Param) child;
 			if ( param.getName().equals("Java3DGeometryType"))
 			    {
-				Java3DGeometryType = ((Param)child).getText();
+				Java3DGeometryType = param.getText();
 			    }
                         if ( param.getName().equals("Unit"))
 			    {
-				CoordUnit = ((Param)child).getText();
+				CoordUnit = param.getText();
 			    }
 		    }
-                if ( (Object)child instanceof org.escience.XSIL.Table )
+                if ( child instanceof org.escience.XSIL.Table )
 		    {
-				Table table = (Table)(Object)child;
+				Table table = (Table)child;
         			nvertex = table.getNRow();
 			}
             }               
@@ -84,16 +84,16 @@ public class Plot3D extends XSIL
                         Param param = (Param) child;
 			if ( param.getName().equals("Java3DGeometryType"))
 			    {
-				Java3DGeometryType = ((Param)child).getText();
+				Java3DGeometryType = param.getText();
 			    }
                         if ( param.getName().equals("Unit"))
 			    {
-				CoordUnit = ((Param)child).getText();
+				CoordUnit = param.getText();
 			    }
 		    }
-                if ( (Object)child instanceof org.escience.XSIL.Table )
+                if ( child instanceof org.escience.XSIL.Table )
 		    {
-				Table table = (Table)(Object)child;
+				Table table = (Table)child;
         			nvertex = table.getNRow();
         			// Extract data tables and matrices
         			

@@ -20,10 +20,10 @@ public class createDQS extends createScript
 	for(Enumeration e = ht.keys(); e.hasMoreElements();)
 	{
 	    String key = (String)e.nextElement();
-	    if((String)cm.getCurrentProblemProperty(key) != null)
+	    if(cm.getCurrentProblemProperty(key) != null)
 	    {
 		scriptString += (String)ht.get(key) +
-		    (String)cm.getCurrentProblemProperty(key) + "\n";
+		    cm.getCurrentProblemProperty(key) + "\n";
 	    }
 	}
 	return;

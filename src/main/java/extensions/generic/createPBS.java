@@ -23,12 +23,12 @@ public class createPBS extends createScript
 	    if(key.equals("Name"))
 	    {
 		scriptString += (String)ht.get(key) +
-		    (String)cm.getCurrentProblemProperty(key) + "\n";
+		    cm.getCurrentProblemProperty(key) + "\n";
 	    }
-	    else if((String)cm.getCurrentSessionProperty(key) != null)
+	    else if(cm.getCurrentSessionProperty(key) != null)
 	    {
 		scriptString += (String)ht.get(key) +
-		    (String)cm.getCurrentSessionProperty(key) + "\n";
+		    cm.getCurrentSessionProperty(key) + "\n";
 	    }
 	}
 	return;

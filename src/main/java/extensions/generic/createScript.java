@@ -28,7 +28,7 @@ public abstract class createScript
     {
 	this.cm = cm;
 	this.userName = userName;
-	descDir = (String)cm.getCurrentSessionProperty("Directory");
+	descDir = cm.getCurrentSessionProperty("Directory");
 	try{
 	    pw = new PrintWriter(new FileWriter(descDir+"/job.script"));
 	} catch (Exception e){
@@ -40,22 +40,22 @@ public abstract class createScript
     public void createCommands()
     {
 
-	String ioStyle = (String)cm.getCurrentSessionProperty(
+	String ioStyle = cm.getCurrentSessionProperty(
 	    "IOStyle");
 
-	String workDir = (String)cm.getCurrentSessionProperty(
+	String workDir = cm.getCurrentSessionProperty(
 	    "WorkDir" );
 
-	String problemName = (String)cm.getCurrentProblemProperty("Name");
+	String problemName = cm.getCurrentProblemProperty("Name");
 
 	String[] inputParams	= null;
 	String[] inputFiles	= null;
 	String[] outputParams	= null;
 
-	String numInParams	= (String)cm.getCurrentSessionProperty("NumInParams");
-	String numInFiles	= (String)cm.getCurrentSessionProperty("NumInFiles");
-	String numOutFiles	= (String)cm.getCurrentSessionProperty("NumOutFiles");
-	String numOutParams	= (String)cm.getCurrentSessionProperty("NumOutParams");
+	String numInParams	= cm.getCurrentSessionProperty("NumInParams");
+	String numInFiles	= cm.getCurrentSessionProperty("NumInFiles");
+	String numOutFiles	= cm.getCurrentSessionProperty("NumOutFiles");
+	String numOutParams	= cm.getCurrentSessionProperty("NumOutParams");
 
 	// the following are the number of input/output variables
 	int num_In_params	= Integer.parseInt(numInParams);
@@ -109,7 +109,7 @@ public abstract class createScript
 	    MonServUrl + " " +
 	    userName +
 	    " " +
-	    (String)cm.getCurrentProblemProperty("Name")
+	    cm.getCurrentProblemProperty("Name")
 	    + " started\n";
 
 	// find style of io
@@ -132,7 +132,7 @@ public abstract class createScript
 	}
 
 	// add the program name to the string
-	scriptString += (String)cm.getCurrentSessionProperty("execpath");
+	scriptString += cm.getCurrentSessionProperty("execpath");
 
 	// add input and output parameters as specified by IOStyle
 
@@ -157,7 +157,7 @@ public abstract class createScript
 	    MonServUrl + " " +
 	    userName +
 	    " " +
-	    (String)cm.getCurrentProblemProperty("Name")
+	    cm.getCurrentProblemProperty("Name")
 	    + " finished\n";
 
     }
@@ -167,7 +167,7 @@ public abstract class createScript
 
     private String[] parseMultiVal(String term, int numFields)
     {
-	String pl = (String)cm.getCurrentSessionProperty(term);
+	String pl = cm.getCurrentSessionProperty(term);
 	String[] retVal = new String[numFields];
 
 	StringTokenizer st = new StringTokenizer(pl, "+");
