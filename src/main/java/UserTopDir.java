@@ -12,11 +12,9 @@ class UserTopDir {
    String username = request.getRemoteUser();
 
 			String localDir = request.getRealPath("/");
-				String temp = 
-				 	new StringBuffer(String.valueOf(localDir)).append(File.separator).append("WEB-INF").append(File.separator)
-				 	.append("Descriptors").append(File.separator).append("Users").append(File.separator)
-				 	.append(username).append(File.separator).toString();
-	     return temp;
+	     return localDir + File.separator + "WEB-INF" + File.separator
+				 	+ "Descriptors" + File.separator + "Users" + File.separator
+				 	+ username + File.separator;
   }
 
 }

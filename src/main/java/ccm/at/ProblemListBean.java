@@ -120,7 +120,6 @@ public class ProblemListBean extends DefaultHandler
 
       /* Read the user's XML file */
       
-      String userName = this.userName;
       String filename = usersDir + "/" + userName + "/" + userName + ".xml";
       // each parse lists the names afresh
       problemNames = new Vector();
