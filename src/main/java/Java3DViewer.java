@@ -427,7 +427,7 @@ public class Java3DViewer extends Applet implements ActionListener , ItemListene
 		Button removeButton = new Button("Remove");
 
 		Panel translatejPanel = new Panel();
-		Button jButton2 = new Button("Translate");
+		Button translatejButton = new Button("Translate");
 
 		transX = new TextField("",5);
 		transY = new TextField("",5);
@@ -436,11 +436,11 @@ public class Java3DViewer extends Applet implements ActionListener , ItemListene
 		Label icon2 = new Label("     X:");
 		Label icon3 = new Label("     Y:");
 		Label icon4 = new Label("     Z:");
-		Label accel = new Label("== Translate Control ==");
+		Label translation = new Label("== Translate Control ==");
 
 		Panel rotatejPanel = new Panel();
 
-		Button nextButton = new Button("Rotate");
+		Button rotatejButton = new Button("Rotate");
 
 		rotangle = new TextField("",5);
 
@@ -493,7 +493,7 @@ public class Java3DViewer extends Applet implements ActionListener , ItemListene
 					// next one. This works only while Normal_mode is on and the map holds
 					// "3DGeometry4BG".
 					if(Normal_mode) {
-					if( ie.getStateChange() == ie.SELECTED ) {
+					if( ie.getStateChange() == ItemEvent.SELECTED ) {
 		           			 System.out.println("Selected: " +
 			 				(String)ie.getItem());
 
@@ -584,7 +584,7 @@ public class Java3DViewer extends Applet implements ActionListener , ItemListene
 
 		canvasjPanel.setLayout(new GridLayout());
 		canvasjPanel.setName("Java3DViewer");
-		canvasjPanel.setFont(new Font("Dialog",0, 11));
+		canvasjPanel.setFont(new Font("Dialog",Font.PLAIN, 11));
 
 		canvasXYZ.setBackground(Color.white);
 		canvasXYZ.setName("canvasXYZ");
@@ -610,23 +610,23 @@ public class Java3DViewer extends Applet implements ActionListener , ItemListene
 
 		jPanel2.setLayout(new GridLayout(7,1));
 		jPanel2.setName("ControlPanel");
-		jPanel2.setFont(new Font("Dialog", 0, 11));
+		jPanel2.setFont(new Font("Dialog", Font.PLAIN, 11));
 
 		appjPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
 		appjPanel.setBackground(new Color(204,204,204));
 		appjPanel.setForeground(Color.black);
 		appjPanel.setName("Applications");
-		appjPanel.setFont(new Font("Dialog",0,11));
+		appjPanel.setFont(new Font("Dialog",Font.PLAIN,11));
 
 		applist.addItemListener(this);
 
 		appjPanel.add(applist);
 
-		axisjButton2.setFont(new Font("Dialog",0,11));
+		axisjButton2.setFont(new Font("Dialog",Font.PLAIN,11));
 		axisjButton2.addActionListener(this);
 		appjPanel.add(axisjButton2);
 
-		axisjButton3.setFont(new Font("Dialog",0, 11));
+		axisjButton3.setFont(new Font("Dialog",Font.PLAIN, 11));
 		axisjButton3.addActionListener(this);
 		appjPanel.add(axisjButton3);
 
@@ -636,9 +636,9 @@ public class Java3DViewer extends Applet implements ActionListener , ItemListene
 		writefilePanel.setBackground(new Color(204, 204, 204));
 		writefilePanel.setForeground(Color.black);
 		writefilePanel.setName("Applications");
-		writefilePanel.setFont(new Font("Dialog", 0, 11));
+		writefilePanel.setFont(new Font("Dialog", Font.PLAIN, 11));
 
-		savejButton.setFont(new Font("Dialog", 0, 11));
+		savejButton.setFont(new Font("Dialog", Font.PLAIN, 11));
 		savejButton.addActionListener(
 			new ActionListener() {
 				public void actionPerformed(ActionEvent e){
@@ -651,7 +651,7 @@ public class Java3DViewer extends Applet implements ActionListener , ItemListene
 		);
 		writefilePanel.add(savejButton);
 
-		writejButton.setFont(new Font("Dialog", 0,11));
+		writejButton.setFont(new Font("Dialog", Font.PLAIN,11));
 		writejButton.addActionListener(
 			new ActionListener() {
 		            public void actionPerformed(ActionEvent e) {
@@ -664,7 +664,7 @@ public class Java3DViewer extends Applet implements ActionListener , ItemListene
         	);
 		writefilePanel.add(writejButton);
 
-		removeButton.setFont(new Font("Dialog", 0,11));
+		removeButton.setFont(new Font("Dialog", Font.PLAIN,11));
 		removeButton.addActionListener(
 			new ActionListener() {
 		            public void actionPerformed(ActionEvent e) {
@@ -717,17 +717,17 @@ public class Java3DViewer extends Applet implements ActionListener , ItemListene
 		translatejPanel.setForeground(Color.black);
 		translatejPanel.setName("Translate");
 
-		jButton2.setFont(new Font("Dialog", 0, 11));
-		jButton2.addActionListener(this);
+		translatejButton.setFont(new Font("Dialog", Font.PLAIN, 11));
+		translatejButton.addActionListener(this);
 
-		add(translatejPanel, accel, gbc, 0, 0, 4, 1);
+		add(translatejPanel, translation, gbc, 0, 0, 4, 1);
 		add(translatejPanel, icon2, gbc, 0, 1, 1, 1);
 		add(translatejPanel, transX, gbc, 1, 1, 1, 1);
 		add(translatejPanel, icon3, gbc, 2, 1, 1, 1);
 		add(translatejPanel, transY, gbc, 3, 1, 1, 1);
 		add(translatejPanel, icon4, gbc, 0, 2, 1, 1);
 		add(translatejPanel, transZ, gbc, 1, 2, 1, 1);
-		add(translatejPanel, jButton2, gbc, 2, 2, 1, 1);
+		add(translatejPanel, translatejButton, gbc, 2, 2, 1, 1);
 
 		jPanel2.add(translatejPanel);
 
@@ -741,8 +741,8 @@ public class Java3DViewer extends Applet implements ActionListener , ItemListene
 		gbc.weightx = 100.0;
 		gbc.weighty = 100.0;
 
-		nextButton.setFont(new Font("Dialog", 0, 11));
-		nextButton.addActionListener(this);
+		rotatejButton.setFont(new Font("Dialog", Font.PLAIN, 11));
+		rotatejButton.addActionListener(this);
 
 		add(rotatejPanel,rotation,gbc,0,0,3,1);
 		add(rotatejPanel,rotxy,gbc,0,1,1,1);
@@ -774,11 +774,11 @@ public class Java3DViewer extends Applet implements ActionListener , ItemListene
 
 		add(rotatejPanel,icon5,gbc,0,2,1,1);
 		add(rotatejPanel,rotangle,gbc,1,2,1,1);
-		add(rotatejPanel,nextButton,gbc,2,2,1,1);
+		add(rotatejPanel,rotatejButton,gbc,2,2,1,1);
 		jPanel2.add(rotatejPanel);
 
-		gbc.fill = gbc.NONE;
-		gbc.anchor = gbc.CENTER;
+		gbc.fill = GridBagConstraints.NONE;
+		gbc.anchor = GridBagConstraints.CENTER;
 		gbc.weightx = 100.0;
 		gbc.weighty = 100.0;
 
@@ -787,7 +787,7 @@ public class Java3DViewer extends Applet implements ActionListener , ItemListene
 		scaleLevelpanel.setForeground(Color.black);
 		scaleLevelpanel.setName("Scale");
 
-		scalejButton.setFont(new Font("Dialog",0,11));
+		scalejButton.setFont(new Font("Dialog",Font.PLAIN,11));
 		scalejButton.addActionListener(this);
 
 		add(scaleLevelpanel,scale,gbc,0,0,3,1);
@@ -800,12 +800,12 @@ public class Java3DViewer extends Applet implements ActionListener , ItemListene
 		menuListPanel.setBackground(new Color(204, 204, 204));
 		menuListPanel.setForeground(Color.black);
 		menuListPanel.setName("Menu List");
-		menuListPanel.setFont(new Font("Dialog", 0, 11));
+		menuListPanel.setFont(new Font("Dialog", Font.PLAIN, 11));
 
 		list.setBackground(Color.white);
 		list.setForeground(Color.black);
 		list.setName("list1");
-		list.setFont(new Font("Dialog", 0, 11));
+		list.setFont(new Font("Dialog", Font.PLAIN, 11));
 		list.setMultipleMode(true);
 
 		menuListPanel.add(list);
@@ -815,9 +815,9 @@ public class Java3DViewer extends Applet implements ActionListener , ItemListene
 		normalModepanel.setBackground(new Color(204, 204, 204));
 		normalModepanel.setForeground(Color.black);
 		normalModepanel.setName("Menu List");
-		normalModepanel.setFont(new Font("Dialog", 0, 11));
+		normalModepanel.setFont(new Font("Dialog", Font.PLAIN, 11));
 
-		nmbutton.setFont(new Font("Dialog", 0,11));
+		nmbutton.setFont(new Font("Dialog", Font.PLAIN,11));
 		nmbutton.addActionListener(
 			new ActionListener() {
 		            public void actionPerformed(ActionEvent e) {
@@ -855,7 +855,7 @@ public class Java3DViewer extends Applet implements ActionListener , ItemListene
                 	}
 		);
 
-		nmbutton2.setFont(new Font("Dialog", 0,11));
+		nmbutton2.setFont(new Font("Dialog", Font.PLAIN,11));
 		nmbutton2.addActionListener(
 			new ActionListener() {
 		            public void actionPerformed(ActionEvent e) {
@@ -888,7 +888,7 @@ public class Java3DViewer extends Applet implements ActionListener , ItemListene
 		label.setText("Mode:");
 		label.setForeground(Color.black);
 		label.setName("mode");
-		label.setFont(new Font("Dialog", 0,11));
+		label.setFont(new Font("Dialog", Font.PLAIN,11));
 		add(label,BorderLayout.SOUTH);
 	}
 
@@ -897,7 +897,7 @@ public class Java3DViewer extends Applet implements ActionListener , ItemListene
 
 			// A molecule already in the list is ignored. This keeps two live branches from being
 			// built for one ID.
-			if(ie.getStateChange() == ie.SELECTED) {
+			if(ie.getStateChange() == ItemEvent.SELECTED) {
 				String [] matchstrArray = list.getItems();
 
 				for(int i=0;i<matchstrArray.length;i++) {
