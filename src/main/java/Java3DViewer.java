@@ -50,7 +50,6 @@ import javax.media.j3d.DirectionalLight;
 import javax.media.j3d.Geometry;
 import javax.media.j3d.Group;
 import javax.media.j3d.Locale;
-import javax.media.j3d.Node;
 import javax.media.j3d.PhysicalBody;
 import javax.media.j3d.PhysicalEnvironment;
 import javax.media.j3d.Shape3D;
@@ -1133,8 +1132,6 @@ public class Java3DViewer extends Applet implements ActionListener , ItemListene
 
 		objRoot.setCapability(BranchGroup.ALLOW_CHILDREN_READ);
 
-		Node node = null;
-
 		// set up the camera
 		Transform3D t = new Transform3D();
 		// The camera sits 4 units along +z and looks toward the origin, where normalized molecules
@@ -1262,8 +1259,7 @@ public class Java3DViewer extends Applet implements ActionListener , ItemListene
 			doTranstgarray[i].getTransform(doTranst3darray[i]);
 		}
 
-		int tmpMODE = MODE;
-		switch(tmpMODE) {
+		switch(MODE) {
 			case TRANSLATE:
 				doTranst3d.get(doTransv);
 
@@ -1277,13 +1273,13 @@ public class Java3DViewer extends Applet implements ActionListener , ItemListene
 
 				// Translation moves 0.01 scene units per pixel. Y is subtracted because screen y
 				// grows downward.
-				doTransvv.set((double)doTransv.x+(double)dx/100.0,(double)doTransv.y-(double)dy/100.0,(double)doTransv.z);
+				doTransvv.set(doTransv.x+(double)dx/100.0,doTransv.y-(double)dy/100.0,doTransv.z);
 				doTranst3d.setTranslation(doTransvv);
 
 				// The per-atom and per-cylinder transforms are shifted too, but they are written
 				// back only in TRANSLATE mode (see the end of this method).
 				for(int i=0;i<Numcount;i++) {
-					doTransvvarray[i].set((double)doTransvarray[i].x+(double)dx/100.0,(double)doTransvarray[i].y-(double)dy/100.0,(double)doTransvarray[i].z);
+					doTransvvarray[i].set(doTransvarray[i].x+(double)dx/100.0,doTransvarray[i].y-(double)dy/100.0,doTransvarray[i].z);
 					doTranst3darray[i].setTranslation(doTransvvarray[i]);
 				}
 
@@ -1455,10 +1451,10 @@ public class Java3DViewer extends Applet implements ActionListener , ItemListene
 
 				// The typed X/Y/Z are offsets added to the current translation, not absolute
 				// positions. Pressing Translate twice with 1.0 moves the molecule by 2.0.
-				tmpTrans.setTranslation(new Vector3d((double)tmpv.x+Double.parseDouble(transX.getText().trim()),(double)tmpv.y+Double.parseDouble(transY.getText().trim()),(double)tmpv.z+Double.parseDouble(transZ.getText().trim())));
+				tmpTrans.setTranslation(new Vector3d(tmpv.x+Double.parseDouble(transX.getText().trim()),tmpv.y+Double.parseDouble(transY.getText().trim()),tmpv.z+Double.parseDouble(transZ.getText().trim())));
 
 				for(int i=0;i<Numcount;i++) {
-					tmpT3Darray[i].setTranslation(new Vector3d((double)tmpvarray[i].x+Double.parseDouble(transX.getText().trim()),(double)tmpvarray[i].y+Double.parseDouble(transY.getText().trim()),(double)tmpvarray[i].z+Double.parseDouble(transZ.getText().trim())));
+					tmpT3Darray[i].setTranslation(new Vector3d(tmpvarray[i].x+Double.parseDouble(transX.getText().trim()),tmpvarray[i].y+Double.parseDouble(transY.getText().trim()),tmpvarray[i].z+Double.parseDouble(transZ.getText().trim())));
 				}
 
 				break;
@@ -1559,8 +1555,6 @@ public class Java3DViewer extends Applet implements ActionListener , ItemListene
 		TransformGroup tg = new TransformGroup(t3d);
 		setCapabilities(tg);
 		tmphash.put(str_molecule_ID,tg);
-
-		BoundingSphere bounds =new BoundingSphere(new Point3d(0.0,0.0,0.0), 100.0);
 
 		Vector xmlVector = parsexmllist.getParseXMLgeometries();
 		Vector xmlNamelist = parsexmllist.getParseXMLgeometriesName();
@@ -1668,15 +1662,13 @@ public class Java3DViewer extends Applet implements ActionListener , ItemListene
 			} else
 				axisl = Math.ceil(Math.abs(axisminValue));
 
-			double tmpa = axisl;
-
 			for(int count=0;count < NVERTEX; count++) {
 				for(int col=0;col<3;col++) {
-					Axis[count][col] = xAxis[count][col]/tmpa;
+					Axis[count][col] = xAxis[count][col]/axisl;
 				}			
 			}
 
-			normAxisData = tmpa;
+			normAxisData = axisl;
 
 		} else {
 			for(int count=0;count < NVERTEX; count++) {
@@ -1921,19 +1913,17 @@ public class Java3DViewer extends Applet implements ActionListener , ItemListene
 			} else
 				axisl = Math.ceil(Math.abs(axisminValue));
 
-			double tmpa = axisl;
-
 			for(int count=0;count < NVERTEX; count++) {
 				for(int col=0;col<3;col++) {
-					Axis1[count][col] = xAxis[count][col]/tmpa;
+					Axis1[count][col] = xAxis[count][col]/axisl;
 					// The displaced end point is the displacement scaled by the same divisor plus
 					// the normalized position. A row of (0, 0, -0.24) with divisor 2 moves that
 					// atom by -0.12 in z.
-					axisdata[count][col] = animatedata[count][col]/(float)tmpa + (float)Axis1[count][col];
+					axisdata[count][col] = animatedata[count][col]/(float)axisl + (float)Axis1[count][col];
 				}			
 			}
 
-			normAxisData = tmpa;
+			normAxisData = axisl;
 
 		} else {
 			for(int count=0;count < NVERTEX; count++) {
