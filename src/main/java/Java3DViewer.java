@@ -296,27 +296,16 @@ public class Java3DViewer extends Applet implements ActionListener , ItemListene
 		setCapabilities(doTranstg);
 
 		doTranstmp = new HashMap();
-		doTranstgarray = new TransformGroup[TotalTG];
 		doTranst3d = new Transform3D();
 
-		doTranst3darray = new Transform3D[TotalTG];
 		doTransv = new Vector3d();
 		doTransvv = new Vector3d();
-		doTransvarray = new Vector3d[TotalTG];
-		doTransvvarray = new Vector3d[TotalTG];
 
 		doTransm = new Matrix4d();
 		doTransaxis = new Vector3d();
 		doTransaa = new AxisAngle4d();
 
-		for(int i=0;i<TotalTG;i++) {
-			doTranstgarray[i] = new TransformGroup();
-			setCapabilities(doTranstgarray[i]);
-			
-			doTranst3darray[i] = new Transform3D();
-			doTransvarray[i] = new Vector3d();
-			doTransvvarray[i] = new Vector3d();
-		}
+		newDragArrays(TotalTG);
 
 		renderobject3d = new renderingObject3D();
 
@@ -1200,6 +1189,23 @@ public class Java3DViewer extends Applet implements ActionListener , ItemListene
 	}
 
 
+	// The arrays that doTransform fills for the atoms and cylinders of the dragged molecule
+	private void newDragArrays(int size) {
+		doTranstgarray = new TransformGroup[size];
+		doTranst3darray = new Transform3D[size];
+		doTransvarray = new Vector3d[size];
+		doTransvvarray = new Vector3d[size];
+
+		for(int i=0;i<size;i++) {
+			doTranstgarray[i] = new TransformGroup();
+			setCapabilities(doTranstgarray[i]);
+			
+			doTranst3darray[i] = new Transform3D();
+			doTransvarray[i] = new Vector3d();
+			doTransvvarray[i] = new Vector3d();
+		}
+	}
+
 	/**
 	 * This applies one mouse-drag step (dx, dy in pixels) to the named molecule according to MODE
 	 * and plane. It also reflects the new value in the text fields.
@@ -1230,17 +1236,8 @@ public class Java3DViewer extends Applet implements ActionListener , ItemListene
 
 		// Slots 0 to atoms-1 hold the atom transforms and the cylinders follow. The shared arrays
 		// start with TotalTG (50) slots and grow for a molecule with more atoms plus cylinders.
-		if(Numcount > doTranstgarray.length) {
-			doTranstgarray = new TransformGroup[Numcount];
-			doTranst3darray = new Transform3D[Numcount];
-			doTransvarray = new Vector3d[Numcount];
-			doTransvvarray = new Vector3d[Numcount];
-			for(int i=0;i<Numcount;i++) {
-				doTranst3darray[i] = new Transform3D();
-				doTransvarray[i] = new Vector3d();
-				doTransvvarray[i] = new Vector3d();
-			}
-		}
+		if(Numcount > doTranstgarray.length)
+			newDragArrays(Numcount);
 
 		for(int i=0;i<tmpVsize;i++) {
 			doTranstgarray[i] = (TransformGroup)doTranstmp.get((String)tmpvector.elementAt(i));
